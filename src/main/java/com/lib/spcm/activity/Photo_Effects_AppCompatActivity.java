@@ -11,12 +11,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,7 +33,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lib.spcm.LoadingEffects;
@@ -56,7 +60,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
     LoadingEffects loadingEffects;
     Handler handler;
     int progress = 0;
-    private com.a.a.k glideRequests;
+    private com.bumptech.glide.RequestManager glideRequests;
     private Toolbar toolbar;
 
     ImageView previewImage;
@@ -89,7 +93,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
     private int pendingActionId;
     private File imageDir;
     private RecyclerView coordinatorRecyclerView, imageRecyclerView;
-    android.support.v7.widget.a.g touchCallback = new ThumbnailTouchCallback(this);
+    ItemTouchHelper.Callback touchCallback = new ThumbnailTouchCallback(this);
 
     public Photo_Effects_AppCompatActivity() {
         // The handler is created with the activity and so is tied to the thread that builds it,
@@ -135,7 +139,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        e();
+        supportInvalidateOptionsMenu();
     }
 
     private void bindToolbarViews() {
@@ -160,7 +164,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
     }
 
     private void loadImages() {
-        glideRequests = h_2.a(this);
+        glideRequests = Glide.with(this);
         String path;
         previewImage = findViewById(R.id.showvideoview2);
         path = OutputPaths.appDir.getAbsolutePath().toString()+"/theme6/";
@@ -181,9 +185,9 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
             }
             // Index 4 needs at least five files in the folder, or get throws
             // IndexOutOfBoundsException during onCreate.
-            glideRequests.a( Uri.fromFile(new File((String) imagePaths.get(4)))).h()
-                    .a(new com.a.a.i.c("image/*", System.currentTimeMillis(),0)).a(com.a.a.d.b.e.SOURCE)
-                    .a(new PreviewImageTarget(this));
+            glideRequests.load( Uri.fromFile(new File((String) imagePaths.get(4)))).asBitmap()
+                    .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new PreviewImageTarget(this));
 
             // A newly loaded theme restarts from the first frame with the preview shown.
             progress = 0;
@@ -204,7 +208,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         if (showPreview) {
             // The first image is shown at once so the preview is not blank before the slideshow
             // starts.
-            glideRequests.a(Uri.fromFile(new File((String) imagePaths.get(0)))).a(previewImage);
+            glideRequests.load(Uri.fromFile(new File((String) imagePaths.get(0)))).into(previewImage);
 
         }
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.linearlayoutcoordinatorlayout));
@@ -222,7 +226,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         imageRecyclerView.setLayoutManager(layoutManager);
         imageRecyclerView.setItemAnimator(new DefaultItemAnimator());
         imageRecyclerView.setAdapter(thumbnailAdapter);
-        new android.support.v7.widget.a.a_2(touchCallback).a(imageRecyclerView);
+        new ItemTouchHelper(touchCallback).attachToRecyclerView(imageRecyclerView);
         coordinatorRecyclerView.setHasFixedSize(true);
         coordinatorRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         coordinatorRecyclerView
@@ -286,9 +290,9 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                    // The modulo keeps the index inside the list even after the bar was dragged
                    // past the last image.
                    progress %= imagePaths.size();
-                   glideRequests.a(Uri.fromFile(new File((String) imagePaths.get(progress)))).h()
-                           .a(new com.a.a.i.c("image/*", System.currentTimeMillis(),0)).a(com.a.a.d.b.e.SOURCE)
-                           .a(new PreviewImageTarget(this));
+                   glideRequests.load(Uri.fromFile(new File((String) imagePaths.get(progress)))).asBitmap()
+                           .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                           .into(new PreviewImageTarget(this));
                    // Increment progress.
                    progress++;
                    // Reset the progress if it has reached it's maximum value.
@@ -314,7 +318,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
        }catch (Exception e){
            // Any failure while loading a frame is swallowed, and the image request manager is
            // recreated for the next tick.
-           glideRequests = h_2.a(this);
+           glideRequests = Glide.with(this);
        }
     }
 
@@ -383,11 +387,11 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
     }
 
     private void confirmExit() {
-        new android.support.v7.app.q(this, R.style.Theme_MovieMaker_AlertDialog)
-                .b("GO BACK WITHOUT SAVE ?")
-                .a("No", new ExitCancelListener(this))
-                .b("Yes", new ExitConfirmListener(this))
-                .b().show();
+        new AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog)
+                .setMessage("GO BACK WITHOUT SAVE ?")
+                .setNegativeButton("No", new ExitCancelListener(this))
+                .setPositiveButton("Yes", new ExitConfirmListener(this))
+                .create().show();
     }
 
     public void applyTheme(String newTheme) {
@@ -413,9 +417,9 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                     for (int i = 0; i < allImages.length; i++) {
                         imagePaths.add(targetPath + "/d" + i + ".png");
                     }
-                    glideRequests.a( Uri.fromFile(new File((String) imagePaths.get(4)))).h()
-                            .a(new com.a.a.i.c("image/*", System.currentTimeMillis(),0)).a(com.a.a.d.b.e.SOURCE)
-                            .a(new PreviewImageTarget(this));
+                    glideRequests.load( Uri.fromFile(new File((String) imagePaths.get(4)))).asBitmap()
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(new PreviewImageTarget(this));
 
                     progress = 0;
                     showPreview = true;
@@ -482,6 +486,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                     break;
                 case swapRequestCode:
                     slideshowTask.stop();
+                    thumbnailAdapter.notifyDataSetChanged();
                     // The effect service is restarted only if its last run finished or it is no
                     // longer running, so two runs never overlap.
                     if(EffectService.isCompleted
@@ -557,6 +562,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 previewLayout.setVisibility(View.GONE);
                 pendingActionId = R.id.ibmusicshowvideo;
                 pickMusic();
+                break;
             case R.id.ibtimeshowvideo:
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
@@ -596,7 +602,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         imagePath = getIntent().getStringExtra("strIMagePath");
         loadingEffects.setImagePath(imagePath);
         videoPreview = (VideoPreviews) findViewById(R.id.showvideoview1);
-        h_2.a(this).a(Uri.parse("file://" + imagePath)).a(com.a.a.d.b.e.NONE).a(true).a(videoPreview);
+        Glide.with(this).load(Uri.parse("file://" + imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(videoPreview);
         // The screen stays on while the preview plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The toolbar must be bound before setupToolbar, and the views must be bound before
@@ -735,9 +741,9 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                     for (int i = 0; i < allImages.length; i++) {
                         imagePaths.add(path + "/d" + i + ".png");
                     }
-                    glideRequests.a( Uri.fromFile(new File((String) imagePaths.get(4)))).h()
-                            .a(new com.a.a.i.c("image/*", System.currentTimeMillis(),0)).a(com.a.a.d.b.e.SOURCE)
-                            .a(new PreviewImageTarget(this));
+                    glideRequests.load( Uri.fromFile(new File((String) imagePaths.get(4)))).asBitmap()
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(new PreviewImageTarget(this));
 
                     progress = 0;
                     showPreview = true;
