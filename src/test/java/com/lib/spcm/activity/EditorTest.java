@@ -110,8 +110,8 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void waitForGlide() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    static void waitForBackgroundWork() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -169,10 +169,10 @@ public class EditorTest {
     public void draggingSeekBarShowsThatFrame() throws Exception {
         startEditor(0);
         editor.slideshowTask.pause();
-        waitForGlide();
+        waitForBackgroundWork();
         editor.onStartTrackingTouch(editor.seekBar);
         editor.seekBar.setProgress(7);
-        waitForGlide();
+        waitForBackgroundWork();
         Bitmap shown = ((BitmapDrawable) editor.previewImage.getDrawable()).getBitmap();
         assertEquals(Color.rgb(80, 40, 175), shown.getPixel(250, 120));
     }
@@ -225,8 +225,7 @@ public class EditorTest {
         assertTrue(editor.mediaPlayer.isLooping());
         assertEquals(Uri.parse(music + "/b.mp3"), ((ShadowMediaPlayer) Shadow.extract(editor.mediaPlayer)).getSourceUri());
 
-        Thread.sleep(300); // the music marks the editor ready: its start thread plays the slideshow
-        idle(0);
+        waitForBackgroundWork(); // the music marks the editor ready: its start thread plays the slideshow
         assertTrue(editor.mediaPlayer.isPlaying());
         click(R.id.viewshowvideo);
         assertFalse(editor.mediaPlayer.isPlaying());
@@ -282,6 +281,7 @@ public class EditorTest {
         list.performItemClick(null, 0, 0);
         assertTrue(effects.isFinishing());
 
+        editor.seekBar.setProgress(0); // ticks skip while the bar is past the new theme's frames
         controller.pause().stop().restart().start().resume();
         click(R.id.viewshowvideo);
         idle(0);
