@@ -144,7 +144,7 @@ public class EditorTest {
     public void effectPassDrawsEachThemeFrameOverEachPhoto() throws Exception {
         startEditor(0, 1);
         runEffectPass();
-        assertTrue(LoadingEffects.getInstance().isReady);
+        assertTrue(LoadingEffects.getInstance().isReady && EffectService.isCompleted);
         assertEquals(20, frames().size());
         assertEquals(Color.rgb(255, 40, 0), frames().get(0).getPixel(40, 120));
         assertEquals(Color.BLUE, frames().get(0).getPixel(200, 20));
