@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-// Lists the seconds per image to choose from; the current one is marked.
+// Lists the seconds per image to choose from.
 class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Photo_Effects_AppCompatActivity activity;
 
@@ -23,15 +23,12 @@ class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final float seconds = activity.speedOptions[position];
-        TextView text = (TextView) holder.itemView;
-        text.setText(seconds + " s");
-        text.setBackgroundColor(seconds == activity.speed ? 0xFFFFE082 : 0);
-        text.setOnClickListener(new View.OnClickListener() {
+        ((TextView) holder.itemView).setText(seconds + " s");
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.speed = seconds;
                 activity.loadingEffects.setSecondsPerImage(seconds);
-                notifyDataSetChanged();
                 activity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });

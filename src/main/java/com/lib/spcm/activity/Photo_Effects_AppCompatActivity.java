@@ -107,6 +107,9 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 loadingEffects.getMusicData();
 
         if (selectedMusic != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this,
                     Uri.parse(selectedMusic.path));
 
@@ -282,23 +285,17 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                        }
                    }
                }
-               // The secondary progress is set to the image count, and the preview only advances
+               // The secondary progress is set to the bar's max, and the preview only advances
                // while the bar's progress is below it. The drag handler caps the progress at this
                // same value.
-               seekBar.setSecondaryProgress(imagePaths.size());
+               seekBar.setSecondaryProgress(seekBar.getMax());
                if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
-                   // The modulo keeps the index inside the list even after the bar was dragged
-                   // past the last image.
-                   progress %= imagePaths.size();
-                   glideRequests.load(Uri.fromFile(new File((String) imagePaths.get(progress)))).asBitmap()
+                   // The modulo picks the tick's theme frame, so the frames loop along the bar.
+                   glideRequests.load(Uri.fromFile(new File((String) imagePaths.get(progress % imagePaths.size())))).asBitmap()
                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                            .into(new PreviewImageTarget(this));
                    // Increment progress.
                    progress++;
-                   // Reset the progress if it has reached it's maximum value.
-                   if (progress == imagePaths.size()) {
-                       progress = 0;
-                   }
                    if (!tracking) {
                        seekBar.setProgress(progress);
                    }
@@ -422,6 +419,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                             .into(new PreviewImageTarget(this));
 
                     progress = 0;
+                    seekBar.setMax((imagePaths.size() - 1) * 30);
                     showPreview = true;
                 }
             }
@@ -692,6 +690,14 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
         // The field follows every change, including ones made in code. Only a user drag redraws
@@ -699,8 +705,8 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         this.progress = progress;
 
         if (tracking) {
-            // While dragging, the thumb cannot pass the secondary progress, which is the image
-            // count.
+            // While dragging, the thumb cannot pass the secondary progress, which is the bar's
+            // max.
             seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             // Refresh the display with the most recently selected progress.
             advanceSlideshow();
@@ -746,6 +752,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                             .into(new PreviewImageTarget(this));
 
                     progress = 0;
+                    seekBar.setMax((imagePaths.size() - 1) * 30);
                     showPreview = true;
 
                     Log.d("Files", "Size: "+ LoadingEffects.changedThemePath);

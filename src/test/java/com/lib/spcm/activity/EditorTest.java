@@ -161,8 +161,9 @@ public class EditorTest {
         idle(1000);
         assertEquals(progress + 1, editor.progress);
         click(R.id.viewshowvideo);
-        idle(67);
-        assertEquals(progress + 2, editor.progress);
+        idle(30000);
+        assertEquals("00:18", text(R.id.textviewshowvideo));
+        assertTrue(editor.slideshowTask.isPaused());
     }
 
     @Test
@@ -223,9 +224,10 @@ public class EditorTest {
         list.performItemClick(null, 1, 1);
         shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), null);
         assertTrue(editor.mediaPlayer.isLooping());
-        assertEquals(Uri.parse(music + "/b.mp3"), ((ShadowMediaPlayer) Shadow.extract(editor.mediaPlayer)).getSourceUri());
+        ShadowMediaPlayer player = Shadow.extract(editor.mediaPlayer);
+        assertEquals(Uri.parse(music + "/b.mp3"), player.getSourceUri());
 
-        waitForBackgroundWork(); // the music marks the editor ready: its start thread plays the slideshow
+        waitForBackgroundWork(); // music marks the editor ready; its start thread plays
         assertTrue(editor.mediaPlayer.isPlaying());
         click(R.id.viewshowvideo);
         assertFalse(editor.mediaPlayer.isPlaying());
@@ -233,6 +235,10 @@ public class EditorTest {
         editor.seekBar.setProgress(8);
         idle(0);
         assertEquals((int) (editor.progress / 30f * 2 * 1000) % 2500, editor.mediaPlayer.getCurrentPosition());
+        shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), null);
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(editor.mediaPlayer)).getState());
     }
 
     @Test
@@ -281,12 +287,12 @@ public class EditorTest {
         list.performItemClick(null, 0, 0);
         assertTrue(effects.isFinishing());
 
-        editor.seekBar.setProgress(0); // ticks skip while the bar is past the new theme's frames
         controller.pause().stop().restart().start().resume();
         click(R.id.viewshowvideo);
         idle(0);
         assertTrue(((String) editor.imagePaths.get(5)).endsWith("/theme7/image/d5.png"));
         assertEquals("00:10", text(R.id.textviewshowvideo2));
+        assertEquals(150, editor.seekBar.getMax());
         assertEquals("[none, theme6, theme7, store]", themeNames());
         list = Robolectric.buildActivity(Effects_AppCompatActivity.class, store).setup().get().findViewById(R.id.list);
         assertEquals(0, list.getCount());
