@@ -42,7 +42,6 @@ import com.lib.spcm.LoadingEffects;
 import com.lib.spcm.adapter.ImageAdapter;
 import com.lib.spcm.adapter.ThemeAdapter;
 import com.lib.spcm.model.EffectLoadListener;
-import com.lib.spcm.model.ImageData;
 import com.lib.spcm.effects.Effects_AppCompatActivity;
 import com.lib.spcm.ffmpeg.OutputPaths;
 import com.lib.spcm.service.EffectService;
@@ -81,7 +80,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
 
     private Context activityContext;
     private Boolean showPreview=true;
-    List imagePaths;  // Create a List of Paths
+    List<String> imagePaths;  // Create a List of Paths
     Float[] speedOptions = new Float[]{1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f};
 
     ImageAdapter thumbnailAdapter;
@@ -170,10 +169,10 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         glideRequests = Glide.with(this);
         String path;
         previewImage = findViewById(R.id.showvideoview2);
-        path = OutputPaths.appDir.getAbsolutePath().toString()+"/theme6/";
+        path = OutputPaths.appDir.getAbsolutePath()+"/theme6/";
 
         String targetPath = path + "image";
-        imagePaths = new ArrayList();
+        imagePaths = new ArrayList<>();
         imageDir = new File(targetPath);
 
         // listFiles returns null when the folder does not exist, so this relies on the theme
@@ -188,7 +187,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
             }
             // Index 4 needs at least five files in the folder, or get throws
             // IndexOutOfBoundsException during onCreate.
-            glideRequests.load( Uri.fromFile(new File((String) imagePaths.get(4)))).asBitmap()
+            glideRequests.load( Uri.fromFile(new File(imagePaths.get(4)))).asBitmap()
                     .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(new PreviewImageTarget(this));
 
@@ -211,14 +210,14 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         if (showPreview) {
             // The first image is shown at once so the preview is not blank before the slideshow
             // starts.
-            glideRequests.load(Uri.fromFile(new File((String) imagePaths.get(0)))).into(previewImage);
+            glideRequests.load(Uri.fromFile(new File(imagePaths.get(0)))).into(previewImage);
 
         }
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.linearlayoutcoordinatorlayout));
         bottomSheet.setBottomSheetCallback(new BottomSheetStateCallback(this));
         startSlideshowWhenReady();
         slideshowTask.play();
-        loadingEffects.setThemePath(OutputPaths.appDir.getAbsolutePath().toString()+"/theme6/");
+        loadingEffects.setThemePath(OutputPaths.appDir.getAbsolutePath()+"/theme6/");
     }
 
     private void setupRecyclerViews() {
@@ -291,7 +290,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                seekBar.setSecondaryProgress(seekBar.getMax());
                if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
                    // The modulo picks the tick's theme frame, so the frames loop along the bar.
-                   glideRequests.load(Uri.fromFile(new File((String) imagePaths.get(progress % imagePaths.size())))).asBitmap()
+                   glideRequests.load(Uri.fromFile(new File(imagePaths.get(progress % imagePaths.size())))).asBitmap()
                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                            .into(new PreviewImageTarget(this));
                    // Increment progress.
@@ -301,7 +300,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                    }
                    // Elapsed time is ticks / 30 * seconds per image. For example, 45 ticks at 2.0
                    // seconds gives 3 seconds, shown as "00:03".
-                   int totalSeconds = (int) ((float) progress / 30.0f * speed);
+                   int totalSeconds = (int) (progress / 30.0f * speed);
                    int minutes = totalSeconds / 60;
                    int seconds = totalSeconds % 60;
                    currentTimeText.setText(
@@ -357,7 +356,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         {
             for (int i = 0; i < imagePaths.size(); i++) {
 
-                if (!((String) imagePaths.get(i)).equals(((ImageData) loadingEffects.getSelectedImages().get(i)).imagePath)) {
+                if (!imagePaths.get(i).equals(loadingEffects.getSelectedImages().get(i).imagePath)) {
                     loadingEffects.isImageChanged=true;
                     return true;
                 }
@@ -374,7 +373,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 // Milliseconds are ticks / 30 * seconds per image * 1000, wrapped by the track
                 // length. For example, 45 ticks at 2.0 seconds is 3000 ms, which lands at 500 ms
                 // in a 2500 ms track.
-                mediaPlayer.seekTo((int)((float)
+                mediaPlayer.seekTo((int)(
                         progress / 30.0f * speed * 1000) %
                         mediaPlayer.getDuration());
             } catch (IllegalStateException e) {
@@ -404,7 +403,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 // The theme string is used as a folder prefix with "image" appended directly, so
                 // it must end with a path separator.
                 String targetPath = newTheme + "image";
-                imagePaths = new ArrayList();
+                imagePaths = new ArrayList<>();
                 imageDir = new File(targetPath);
 
                 File[] allImages = imageDir.listFiles();
@@ -414,7 +413,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                     for (int i = 0; i < allImages.length; i++) {
                         imagePaths.add(targetPath + "/d" + i + ".png");
                     }
-                    glideRequests.load( Uri.fromFile(new File((String) imagePaths.get(4)))).asBitmap()
+                    glideRequests.load( Uri.fromFile(new File(imagePaths.get(4)))).asBitmap()
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(new PreviewImageTarget(this));
 
@@ -588,7 +587,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_effects_activity);
         try {
-            if ((Global1.canShowAds(getApplicationContext()))) {
+            if (Global1.canShowAds(getApplicationContext())) {
                 ((AdView) findViewById(R.id.smartBannerAds)).loadAd(new AdRequest.Builder()
                         .tagForChildDirectedTreatment(true).build());
             } else {
@@ -599,7 +598,7 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
         {}
         imagePath = getIntent().getStringExtra("strIMagePath");
         loadingEffects.setImagePath(imagePath);
-        videoPreview = (VideoPreviews) findViewById(R.id.showvideoview1);
+        videoPreview = findViewById(R.id.showvideoview1);
         Glide.with(this).load(Uri.parse("file://" + imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(videoPreview);
         // The screen stays on while the preview plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -741,13 +740,13 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 if(LoadingEffects.changedThemePath != null) {
 
                     String path = LoadingEffects.changedThemePath + "image";
-                    imagePaths = new ArrayList();
+                    imagePaths = new ArrayList<>();
                     imageDir = new File(path);
                     File [] allImages = imageDir.listFiles();
                     for (int i = 0; i < allImages.length; i++) {
                         imagePaths.add(path + "/d" + i + ".png");
                     }
-                    glideRequests.load( Uri.fromFile(new File((String) imagePaths.get(4)))).asBitmap()
+                    glideRequests.load( Uri.fromFile(new File(imagePaths.get(4)))).asBitmap()
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(),0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(new PreviewImageTarget(this));
 

@@ -134,7 +134,7 @@ public class EditorTest {
 
         startEditor(0, 1);
         assertTrue(editor.imagePath.endsWith("/a.png"));
-        assertTrue(((String) editor.imagePaths.get(9)).endsWith("/theme6/image/d9.png"));
+        assertTrue(editor.imagePaths.get(9).endsWith("/theme6/image/d9.png"));
         assertEquals(270, editor.seekBar.getMax());
         assertEquals("00:18", text(R.id.textviewshowvideo2));
         assertEquals(EffectService.class.getName(), shadowOf(app()).peekNextStartedService().getComponent().getClassName());
@@ -290,7 +290,7 @@ public class EditorTest {
         controller.pause().stop().restart().start().resume();
         click(R.id.viewshowvideo);
         idle(0);
-        assertTrue(((String) editor.imagePaths.get(5)).endsWith("/theme7/image/d5.png"));
+        assertTrue(editor.imagePaths.get(5).endsWith("/theme7/image/d5.png"));
         assertEquals("00:10", text(R.id.textviewshowvideo2));
         assertEquals(150, editor.seekBar.getMax());
         assertEquals("[none, theme6, theme7, store]", themeNames());
