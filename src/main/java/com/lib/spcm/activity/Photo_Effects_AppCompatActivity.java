@@ -235,8 +235,8 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 .setAdapter(new DurationAdapter(this));
         themeAdapter = new ThemeAdapter(this);
         // A one-row horizontal grid lays the theme list out as a single scrolling row.
-        GridLayoutManager layoutManager1 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        onlineThemeRecyclerView.setLayoutManager(layoutManager1);
+        GridLayoutManager themeLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        onlineThemeRecyclerView.setLayoutManager(themeLayoutManager);
         onlineThemeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         onlineThemeRecyclerView.setAdapter(themeAdapter);
         themeAdapter.loadThemes();
@@ -658,17 +658,17 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
                 dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
 
-                TextView Mintotal_time = dialog.findViewById(R.id.createvideoduration15);
-                Mintotal_time.setOnClickListener(new Duration15ClickListener(this, dialog));
+                TextView duration15Text = dialog.findViewById(R.id.createvideoduration15);
+                duration15Text.setOnClickListener(new Duration15ClickListener(this, dialog));
 
-                TextView Medtotal_time = dialog
+                TextView duration30Text = dialog
                         .findViewById(R.id.createvideoduration30);
-                Medtotal_time.setOnClickListener(new Duration30ClickListener(this,
+                duration30Text.setOnClickListener(new Duration30ClickListener(this,
                         dialog));
 
-                TextView Maxtotal_dialog = dialog
+                TextView duration45Text = dialog
                         .findViewById(R.id.createvideoduration45);
-                Maxtotal_dialog.setOnClickListener(new Duration45ClickListener(this, dialog));
+                duration45Text.setOnClickListener(new Duration45ClickListener(this, dialog));
 
                 dialog.show();
                 break;
