@@ -270,7 +270,6 @@ public class Photo_Effects_AppCompatActivity extends AppCompatActivity implement
        try {
            if (progress >= seekBar.getMax()) {
                progress = 0;
-               progress = 0;
                slideshowTask.stop();
            } else {
                if (progress > 0) {
